@@ -82,6 +82,7 @@ public final class Bukkit {
      */
     public static void run(String line) throws Exception {
         String[] words = line.trim().split("\\s+", 3);
+        String rest = line.trim().substring(words[0].length());
         switch (words[0]) {
             case "join" -> {
                 Player player = known(words[1]);
@@ -92,11 +93,11 @@ public final class Bukkit {
             case "op" -> known(words[1]).setOp(true);
             case "perm" -> known(words[1]).addPermission(words[2]);
             case "world" -> online(words[1]).setWorld(new World(words[2]));
-            case "console" -> dispatchCommand(console, words[1] + (words.length > 2 ? " " + words[2] : ""));
+            case "console" -> dispatchCommand(console, rest);
             case "click" -> click(online(words[1]), Integer.parseInt(words[2]));
             case "drag" -> drag(online(words[1]));
             case "wait" -> scheduler.pass(Long.parseLong(words[1]));
-            default -> dispatchCommand(online(words[0]), line.trim().substring(words[0].length()).trim());
+            default -> dispatchCommand(online(words[0]), rest);
         }
         scheduler.runDue();
     }
