@@ -107,8 +107,8 @@ public final class Bukkit {
     }
 
     private static Player online(String name) {
-        Player player = players.get(name.toLowerCase());
-        if (player == null || !player.isOnline()) throw new IllegalArgumentException(name + " is not online");
+        Player player = getOfflinePlayer(name).getPlayer();
+        if (player == null) throw new IllegalArgumentException(name + " is not online");
         return player;
     }
 
