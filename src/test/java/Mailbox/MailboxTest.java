@@ -166,6 +166,8 @@ class MailboxTest {
         assertTrue(run("click Alex 10").contains("You don't have permission for that page"));
         assertTrue(run("click Alex 11").contains("Next Page | Current Page: 2"));
         assertTrue(run("Alex /mailbox", "click Alex 22").contains("No unblocked players."));
+        run("give Alex ENDER_CHEST", "Alex /mailbox");
+        assertEquals("", run("click Alex 27"));
     }
 
     @Test

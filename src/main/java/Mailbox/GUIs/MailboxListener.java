@@ -68,6 +68,8 @@ public class MailboxListener implements Listener {
 
 
             if (clicked == null || clicked.getType() == Material.AIR) return;
+            // Items in the player's own inventory, raw slots 54 and up, are not buttons.
+            if (e.getRawSlot() >= e.getView().getTopInventory().getSize()) return;
 
             switch (clicked.getType()) {
                 case PAPER -> {

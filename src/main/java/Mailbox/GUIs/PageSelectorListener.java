@@ -28,6 +28,8 @@ public class PageSelectorListener implements Listener {
                 return;
             }
             if(e.getCurrentItem()==null) return;
+            // Items in the player's own inventory, below the picker's 27 slots, are not buttons.
+            if(e.getRawSlot() >= e.getView().getTopInventory().getSize()) return;
             switch (e.getCurrentItem().getType())
             {
                 case ENDER_CHEST:

@@ -99,6 +99,7 @@ public class MailManager implements Listener {
             sender.sendMessage(ChatColor.YELLOW + "Mail stored for " + offline.getName());
         } catch (SQLException e) {
             e.printStackTrace();
+            sender.sendMessage(ChatColor.RED + "Mail could not be stored for " + offline.getName());
         }
     }
 
@@ -239,7 +240,9 @@ public class MailManager implements Listener {
      */
     public void blockPlayer(Player blocker, String name) {
         UUID uuid = blocker.getUniqueId();
-        try (Connection conn = sqlite.getConnection()) {
+        try {
+            // The shared connection stays open for the other queries.
+            Connection conn = sqlite.getConnection();
             // A global block replaces every earlier row for this player, including named blocks
             // and "!" exceptions.
             if (name.equalsIgnoreCase("*")) {
@@ -292,7 +295,9 @@ public class MailManager implements Listener {
      */
     public void unblockPlayer(Player blocker, String name) {
         UUID uuid = blocker.getUniqueId();
-        try (Connection conn = sqlite.getConnection()) {
+        try {
+            // The shared connection stays open for the other queries.
+            Connection conn = sqlite.getConnection();
             // This is read before any change, so a "*" unblock below does not affect this branch
             // choice.
             boolean hasStar;

@@ -52,11 +52,9 @@ public class SQLite {
     }
 
     /**
-     * Hands back the open connection. blockPlayer and unblockPlayer close it when they finish, so a
-     * closed connection is opened again here.
+     * Hands back the connection that connect opened.
      */
-    public Connection getConnection() throws SQLException {
-        if (connection == null || connection.isClosed()) connect();
+    public Connection getConnection() {
         return connection;
     }
 

@@ -22,6 +22,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -78,7 +79,7 @@ public final class Bukkit {
     /**
      * Runs one console action, then the tasks that have come due: join NAME [WORLD], quit NAME, op NAME,
      * perm NAME NODE, world NAME WORLD, NAME /command args, console /command args, click NAME SLOT,
-     * drag NAME, wait TICKS.
+     * drag NAME, give NAME MATERIAL [DISPLAY NAME], wait TICKS.
      */
     public static void run(String line) throws Exception {
         String[] words = line.trim().split("\\s+", 3);
@@ -96,6 +97,7 @@ public final class Bukkit {
             case "console" -> dispatchCommand(console, rest);
             case "click" -> click(online(words[1]), Integer.parseInt(words[2]));
             case "drag" -> drag(online(words[1]));
+            case "give" -> give(online(words[1]), words[2].split("\\s+", 2));
             case "wait" -> scheduler.pass(Long.parseLong(words[1]));
             default -> dispatchCommand(online(words[0]), rest);
         }
@@ -118,7 +120,7 @@ public final class Bukkit {
         pluginManager.callEvent(event);
         if (!event.isCancelled() && event.getCurrentItem() != null) {
             print(player.getName(), "takes " + event.getCurrentItem().getType());
-            view.getTopInventory().setItem(slot, null);
+            view.setItem(slot, null);
         }
     }
 
@@ -126,6 +128,13 @@ public final class Bukkit {
         InventoryDragEvent event = new InventoryDragEvent(openView(player), player);
         pluginManager.callEvent(event);
         if (!event.isCancelled()) print(player.getName(), "drags items");
+    }
+
+    /** Puts a new item, named if a name follows, in the first empty slot of the player's own inventory. */
+    private static void give(Player player, String[] item) {
+        ItemStack stack = new ItemStack(Material.valueOf(item[0]));
+        if (item.length > 1) stack.getItemMeta().setDisplayName(item[1]);
+        player.getInventory().addItem(stack);
     }
 
     private static InventoryView openView(Player player) {

@@ -1,5 +1,5 @@
 // Stand-in for the Paper server's API: a player with a name, the offline-mode UUID, a world, operator
-// status and given nodes. What the player gets prints on the console.
+// status, given nodes and an own inventory of 36 slots. What the player gets prints on the console.
 package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;
@@ -23,6 +23,7 @@ public class Player extends CommandSender implements HumanEntity, OfflinePlayer 
     private World world;
     private boolean online;
     private boolean played;
+    private final Inventory inventory = new Inventory(36, "Inventory");
     private InventoryView view;
 
     public Player(String name) {
@@ -83,13 +84,17 @@ public class Player extends CommandSender implements HumanEntity, OfflinePlayer 
     }
 
     public InventoryView openInventory(Inventory inventory) {
-        view = new InventoryView(inventory);
+        view = new InventoryView(inventory, this.inventory);
         Bukkit.print(getName(), "opens " + view.getTitle());
         for (int slot = 0; slot < inventory.getSize(); slot++) {
             ItemStack item = inventory.getItem(slot);
             if (item != null) Bukkit.print(getName(), "  " + slot + " " + item);
         }
         return view;
+    }
+
+    public Inventory getInventory() {
+        return inventory;
     }
 
     /** The open view, or null when none is. */

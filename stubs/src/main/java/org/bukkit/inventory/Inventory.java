@@ -25,4 +25,11 @@ public class Inventory {
     public String getTitle() {
         return title;
     }
+
+    /** Puts the item in the first empty slot. */
+    public void addItem(ItemStack item) {
+        int slot = 0;
+        while (items[slot] != null) slot++;
+        items[slot] = item;
+    }
 }

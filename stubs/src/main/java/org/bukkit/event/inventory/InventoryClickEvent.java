@@ -4,7 +4,6 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
@@ -32,10 +31,9 @@ public class InventoryClickEvent {
         return rawSlot;
     }
 
-    /** The item in the clicked slot; none past the view's size. */
+    /** The item in the clicked slot. */
     public ItemStack getCurrentItem() {
-        Inventory top = view.getTopInventory();
-        return rawSlot >= 0 && rawSlot < top.getSize() ? top.getItem(rawSlot) : null;
+        return view.getItem(rawSlot);
     }
 
     public boolean isCancelled() {
