@@ -66,13 +66,13 @@ public class MailboxGUI {
 
             if (i < mails.size()) {
                 MailMessage m = mails.get(i);
-                ItemStack chest = new ItemBuilder(Material.PAPER)
+                ItemStack mailItem = new ItemBuilder(Material.PAPER)
                         .name(ChatColor.GREEN + "By " + m.getSender())
                         .lore(List.of(ChatColor.GRAY + m.getMessage()))
                         .enchant(Enchantment.MENDING, 1)
                         .flag(ItemFlag.HIDE_ENCHANTS)
                         .build();
-                inv.setItem(slot, chest);
+                inv.setItem(slot, mailItem);
             }
             else
             {

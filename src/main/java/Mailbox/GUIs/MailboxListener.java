@@ -155,10 +155,10 @@ public class MailboxListener implements Listener {
 
                 }
                 case RED_SHULKER_BOX -> {
-                    int next = page - 1;
-                    if (next >= 0) {
+                    int previous = page - 1;
+                    if (previous >= 0) {
 
-                            // page equals next + 1, the one-based number of the target page, so
+                            // page equals previous + 1, the one-based number of the target page, so
                             // going back to index 0 needs mailpage.1.
                             if(!player.hasPermission("mailpage."+(page)))
                             {
@@ -166,7 +166,7 @@ public class MailboxListener implements Listener {
                                 return;
                             }
 
-                            MailboxGUI.open(player, next);
+                            MailboxGUI.open(player, previous);
                         player.playSound(
                                 player.getLocation(),
                                 Sound.UI_BUTTON_CLICK,
